@@ -4,9 +4,8 @@ import android.app.Application;
 import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
-
-import unnamed.ImageLoader;
-import unnamed.MemoryCache;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 public class App extends Application {
 
@@ -17,11 +16,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate: ");
-        // The singleton is set once at process start, so every later ImageLoader.get() call shares
+        // The singleton is set once at process start, so every later Picasso.get() call shares
         // this loader and its memory cache.
-        ImageLoader.Builder config = new ImageLoader.Builder(getApplicationContext())
-                .memoryCache(new MemoryCache(10_000_000));
-        ImageLoader.setSingletonInstance(config.build());
+        Picasso.Builder config = new Picasso.Builder(getApplicationContext())
+                .memoryCache(new LruCache(10_000_000));
+        Picasso.setSingletonInstance(config.build());
 
         MobileAds.initialize(this, initializationStatus -> {
         });

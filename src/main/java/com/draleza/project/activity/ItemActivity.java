@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,7 +37,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.draleza.project.ads.AdMobNativeAdvanceUnified;
 import com.draleza.project.manager.NetworkManager;
 import com.draleza.seedsforminecraftpe.R;
@@ -50,32 +59,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityPermissions;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import unnamed.AdsConfig;
 import unnamed.BaseActivity;
 import unnamed.CacheUtils;
 import unnamed.ContentItem;
-import unnamed.ContextPermissions;
 import unnamed.DialogUtils;
 import unnamed.DownloadChecker;
 import unnamed.EffectType;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.ImageLoader;
 import unnamed.ItemClickListener;
 import unnamed.JsonListParser;
 import unnamed.JsonLoader;
-import unnamed.JsonSerializer;
-import unnamed.ListCollectors;
-import unnamed.ListStream;
 import unnamed.MarketLinks;
 import unnamed.Offer;
 import unnamed.OffersAdapter;
 import unnamed.PackageUtils;
-import unnamed.PendingTask;
 import unnamed.PreferenceStore;
-import unnamed.ReviewClient;
-import unnamed.ReviewClientFactory;
 import unnamed.RewardedAdLoader;
 import unnamed.SerializableJson;
 import unnamed.ServerImporter;
@@ -105,7 +106,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     public TextView downloadFilePercent;
     public PreferenceStore preferences;
     public String filePath;
-    public ReviewClient reviewManager;
+    public ReviewManager reviewManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,12 +120,12 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
         // set up.
         try {
         if (item.getImageUrl() != null) {
-            ImageLoader.get().load(item.getImageUrl()).into((ImageView) findViewById(R.id.item_image));
+            Picasso.get().load(item.getImageUrl()).into((ImageView) findViewById(R.id.item_image));
         }
         } catch (RuntimeException e) {
         e.printStackTrace();
         }
-        reviewManager = ReviewClientFactory.create(this);
+        reviewManager = ReviewManagerFactory.create(this);
         createRewardCallback();
         rewardAd = new RewardedAdLoader(ItemActivity.this, "<REWARDED_AD_UNIT_ID>", this);
         preferences = PreferenceStore.getInstance(this);
@@ -259,9 +260,9 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     }
 
     public final List<Offer> filterOffers(JSONArray jsonArray) {
-        return ListStream.of(JsonListParser.parse(jsonArray, new Offer()))
+        return Stream.of(JsonListParser.parse(jsonArray, new Offer()))
                 .filter(this::isNotInstalled)
-                .collect(ListCollectors.toList());
+                .collect(Collectors.toList());
     }
 
     /**
@@ -517,11 +518,11 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
         // The lambda cannot assign a local, so it writes into this one-element array. join() makes
         // the write visible to the caller.
         String[] file_status = new String[1];
-        HttpClient client = new HttpClient();
-        HttpRequest.Builder response = new HttpRequest.Builder();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder response = new Request.Builder();
         response.url(url);
 
-        HttpRequest request = response.build();
+        Request request = response.build();
         Thread thread = new Thread(() -> {
             try {
                 file_status[0] = String.valueOf(client.newCall(request).execute().code());
@@ -558,7 +559,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                     }
                 }
 
-                JsonSerializer gson = new JsonSerializer();
+                Gson gson = new Gson();
 
                 String jsonItem = gson.toJson(item);
 
@@ -576,8 +577,8 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                 // The runtime storage permission is requested only from API 23 through 28. Other
                 // versions go straight to the network check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                    if (ContextPermissions.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                        ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                     } else {
                         this.downloadProgress.setVisibility(View.VISIBLE);
                         downloadFileText.setVisibility(View.VISIBLE);
@@ -697,7 +698,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                         buttonsLayout.setVisibility(View.VISIBLE);
                         preferences.putBoolean("downloaded_" + item.getId(), true);
 
-                        JsonSerializer gson = new JsonSerializer();
+                        Gson gson = new Gson();
 
                         String jsonItem = gson.toJson(item);
                         preferences.putString("downloaded_Item" + finalFileName, jsonItem);
@@ -743,7 +744,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     }
 
     public final void requestReview() {
-        PendingTask request = reviewManager.requestReviewFlow();
+        Task request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> onReviewFlow(task));
     }
 
@@ -751,10 +752,10 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
      * If the review flow cannot start, the success dialog is shown instead. A review that does
      * start shows no dialog afterwards.
      */
-    private void onReviewFlow(PendingTask task) {
+    private void onReviewFlow(Task task) {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            PendingTask flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            Task flow = reviewManager.launchReviewFlow(this, reviewInfo);
             flow.addOnCompleteListener(reviewTask -> {
                 Log.d("TAGING", "This is the next follow of your app");
             });
