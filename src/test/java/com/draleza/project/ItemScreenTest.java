@@ -26,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import unnamed.SerializableJson;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +35,7 @@ public class ItemScreenTest extends AppTestBase {
 
     /** The item with this id from a list the content server serves (stubs/server). */
     static JSONObject item(String list, String id) throws Exception {
-        JSONArray items = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server", list))));
+        JSONArray items = new JSONArray(serverFile(list));
         for (int i = 0; ; i++) {
             if (items.getJSONObject(i).getString("id").equals(id)) return items.getJSONObject(i);
         }
