@@ -26,8 +26,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import unnamed.PreferenceStore;
+import unnamed.SerializableJson;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends AppTestBase {
@@ -58,6 +61,7 @@ public class DownloadTest extends AppTestBase {
         prefs.putBoolean("isRewarded_" + item.optString("id"), true);
         ItemActivity activity = open(item);
         activity.findViewById(R.id.buttonDownload).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.no_files), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonDownload).getVisibility());
         assertEquals(0, shadowOf(downloads).getRequestCount());
@@ -75,17 +79,62 @@ public class DownloadTest extends AppTestBase {
         assertTrue(prefs.getBoolean("isRewarded_seed1", false));
 
         button.performClick();
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        // The file's status is checked off the UI thread, so the click returns before the request.
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
         File target = new File(app.getExternalFilesDir(null), "Seeds/seed1.mcworld");
-        assertEquals(target.getPath(), shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals(target.getPath(), shadowOf(request).getDestination().getPath());
 
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(completed(request));
         idle();
         assertTrue(prefs.getBoolean("downloaded_seed1", false));
+        assertEquals(0, downloadReceivers());
         assertEquals(target.getPath(), prefs.getString("downloaded_Path_Itemseed1.mcworld", null));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.success_message), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void onlyThisDownloadsSuccessCountsAndItsReceiverIsReleased() throws Exception {
+        prefs.putBoolean("isRewarded_seed1", true);
+        Intent intent = new Intent(app, ItemActivity.class)
+                .putExtra("JSON_OBJECT_KEY", new SerializableJson(item("seeds.json", "seed1")));
+        ActivityController<ItemActivity> controller = Robolectric.buildActivity(ItemActivity.class, intent).setup();
+        Button button = controller.get().findViewById(R.id.buttonDownload);
+        button.performClick();
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId() + 1));
+        idle();
+        assertFalse(prefs.getBoolean("downloaded_seed1", false));
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(completed(request));
+        idle();
+        assertFalse(prefs.getBoolean("downloaded_seed1", false));
+        assertEquals(app.getString(R.string.no_files), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(0, downloadReceivers());
+
+        button.performClick();
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 2);
+        assertEquals(1, downloadReceivers());
+        controller.destroy();
+        assertEquals(0, downloadReceivers());
+    }
+
+    private static Intent completed(DownloadManager.Request request) {
+        return new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId());
+    }
+
+    private int downloadReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     @Test
@@ -111,7 +160,7 @@ public class DownloadTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("file/*");
+        filter.addDataType("application/octet-stream");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 
         ItemActivity activity = open(item("seeds.json", "seed1"));

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.draleza.project.activity.LoadingActivity;
 import com.draleza.project.activity.MainActivity;
 import com.draleza.seedsforminecraftpe.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -82,6 +84,21 @@ public class StartupTest extends AppTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[]", CacheUtils.read(context, "seeds"));
+    }
+
+    @Test
+    public void interstitialNotLoadedOrNotShownStillOpensMain() throws Exception {
+        PreferenceStore.getInstance(context).putBoolean(CacheUtils.PICKER_SHOWN, true);
+        CacheUtils.save(context, "seeds", "[]");
+        MobileAds.failLoads = true;
+        LoadingActivity activity = (LoadingActivity) launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.adCallback.onAdFailedToShowFullScreenContent(new AdError(0, "Not shown"));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

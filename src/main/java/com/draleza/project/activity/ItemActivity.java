@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -61,6 +62,7 @@ import org.json.JSONObject;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import unnamed.AdsConfig;
 import unnamed.BaseActivity;
@@ -107,6 +109,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     public PreferenceStore preferences;
     public String filePath;
     public ReviewManager reviewManager;
+    public BroadcastReceiver downloadReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +189,14 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
     }
 
     public final void setupDescription() {
@@ -424,7 +435,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                     "com.draleza.seedsforminecraftpe",
                     new File(filePath));
             intent.putExtra(Intent.EXTRA_STREAM, downloadedApk);
-            intent.setDataAndType(downloadedApk, "file/*");
+            intent.setDataAndType(downloadedApk, getContentResolver().getType(downloadedApk));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // On API 19 and below, read access is granted explicitly to every package that can
             // handle the intent, instead of relying on the intent's grant flag.
@@ -524,8 +535,8 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
 
         Request request = response.build();
         Thread thread = new Thread(() -> {
-            try {
-                file_status[0] = String.valueOf(client.newCall(request).execute().code());
+            try (Response result = client.newCall(request).execute()) {
+                file_status[0] = String.valueOf(result.code());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -629,10 +640,21 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     }
 
     public final void startDownload(String raw_url, String fileName, final ContentItem item) {
+        // The status check waits on a worker thread, so the UI thread goes on until it ends.
+        new Thread(() -> {
+            String file_status = fetchContent(raw_url.trim());
+            runOnUiThread(() -> {
+                if (!isDestroyed()) {
+                    startDownload(raw_url, fileName, item, file_status);
+                }
+            });
+        }).start();
+    }
+
+    public final void startDownload(String raw_url, String fileName, final ContentItem item, final String file_status) {
         raw_url = raw_url.trim();
         // Only a status of exactly "200" starts a download. A null status, from a failed request,
         // takes the no_files branch.
-        final String file_status = fetchContent(raw_url);
         if (NetworkManager.isNetworkAvailable(this)) {
             if (file_status != null && file_status.equals("200")) {
                 File file = null;
@@ -682,18 +704,43 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                 request.setAllowedOverMetered(true);
                 request.setAllowedOverRoaming(true);
 
+                long downloadId = -1;
                 try {
                     DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                    downloadManager.enqueue(request);
+                    downloadId = downloadManager.enqueue(request);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
+                long finalDownloadId = downloadId;
 
                 IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
-                registerReceiver(new BroadcastReceiver() {
+                if (downloadReceiver != null) {
+                    unregisterReceiver(downloadReceiver);
+                }
+                registerReceiver(downloadReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context ctx, Intent intent) {
+                        // Only the end of this download counts, and only a successful one marks the
+                        // item downloaded.
+                        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != finalDownloadId) {
+                            return;
+                        }
+                        unregisterReceiver(this);
+                        downloadReceiver = null;
+                        Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE))
+                                .query(new DownloadManager.Query().setFilterById(finalDownloadId));
+                        boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(
+                                DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                        cursor.close();
+                        if (!successful) {
+                            Toast.makeText(ItemActivity.this, R.string.no_files, Toast.LENGTH_LONG).show();
+                            downloadProgress.setVisibility(View.GONE);
+                            downloadFileText.setVisibility(View.GONE);
+                            downloadFilePercent.setVisibility(View.GONE);
+                            downloadButton.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         downloadProgress.setVisibility(View.GONE);
                         buttonsLayout.setVisibility(View.VISIBLE);
                         preferences.putBoolean("downloaded_" + item.getId(), true);

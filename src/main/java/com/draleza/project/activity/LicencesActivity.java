@@ -95,8 +95,8 @@ public class LicencesActivity extends ToolbarActivity {
     public final void setupWebView() {
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Gives the history a first entry. After the first licence loads, the list then holds two
-        // items, which onBackPressed relies on.
+        // Gives the history a first entry. A licence page then loads at index 1, which
+        // onBackPressed relies on.
         webView.loadUrl("about:blank");
     }
 
@@ -124,10 +124,10 @@ public class LicencesActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
-            // Two entries means about:blank plus the licence page. Going back returns to the blank
-            // page, so the view is hidden as well. More entries mean in-page navigation, so it
+            // Index 1 is the licence page just after about:blank. Going back returns to the blank
+            // page, so the view is hidden as well. A later index means in-page navigation, so it
             // only steps back.
-            if (webView.copyBackForwardList().getSize() == 2) {
+            if (webView.copyBackForwardList().getCurrentIndex() == 1) {
                 webView.goBack();
                 hideWebView();
             } else {

@@ -37,10 +37,11 @@ public class LoadingActivity extends BaseActivity {
     public FirebaseAuth auth;
     public AdMobInterstitial interstitial;
     public FullScreenContentCallback adCallback;
+    private final Handler handler = new Handler();
 
     private void showInterstitialOrContinue() {
-        // When online with an interstitial, skipAds goes straight on. Otherwise MainActivity is
-        // opened by adCallback once the shown ad is dismissed.
+        // When online with an interstitial, skipAds or an ad that has not loaded goes straight on.
+        // Otherwise MainActivity is opened by adCallback once the shown ad is dismissed.
         if (!(interstitial == null || !NetworkManager.isOnline(this))) {
             if (AdsConfig.skipAds) {
                 openMainActivity();
@@ -48,6 +49,8 @@ public class LoadingActivity extends BaseActivity {
                 if (interstitial.getAd() != null) {
                     interstitial.getAd().show(this);
                     Log.d(TAG, "Interstitial was shown");
+                } else {
+                    openMainActivity();
                 }
             }
         } else {
@@ -74,6 +77,9 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                progressBar.setVisibility(View.GONE);
+                loadingText.setVisibility(View.GONE);
+                openMainActivity();
             }
 
             @Override
@@ -131,7 +137,13 @@ public class LoadingActivity extends BaseActivity {
 
     public void delayedProceed() {
         // 5000 ms, i.e. 5 s, on this thread's looper before the ad-or-continue step runs.
-        new Handler().postDelayed(this::showInterstitialOrContinue, 5000);
+        handler.postDelayed(this::showInterstitialOrContinue, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
