@@ -31,7 +31,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -150,18 +149,14 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
             Toast.makeText(ItemActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
         }
 
-        final ImageView itemImage = findViewById(R.id.item_image);
-
         descriptionText = findViewById(R.id.textViewDescription);
         topDescriptionLayout = findViewById(R.id.top_description_layout);
         descriptionLayout = findViewById(R.id.description_layout);
 
-        final ConstraintLayout mainLayout = findViewById(R.id.constraint_layout);
         downloadButton = findViewById(R.id.buttonDownload);
         downloadProgress = findViewById(R.id.buttonDownloadProgress);
         downloadFileText = findViewById(R.id.download_file_text);
         downloadFilePercent = findViewById(R.id.download_file_percent);
-        ContentLoadingProgressBar databaseProgress = findViewById(R.id.contentLoadingProgressBar);
         deleteButton = findViewById(R.id.buttonDelete);
         nativeAdLayout = findViewById(R.id.layoutNativeAds);
         importButton = findViewById(R.id.buttonImport);
@@ -290,7 +285,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Offer market = (Offer) adapter.getItems().get(position);
+                Offer market = adapter.getItems().get(position);
                 try {
                     String url = market.getUrl();
                     String key = "details?id=";
@@ -691,12 +686,11 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                     }
                 }
 
-                // These copies exist because fileName and raw_url are reassigned above, and the
-                // anonymous receiver can only capture effectively final values.
+                // This copy exists because fileName is reassigned above, and the anonymous
+                // receiver can only capture effectively final values.
                 String finalFileName = fileName;
 
-                String finalRaw_url = raw_url;
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(finalRaw_url));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(raw_url));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI |
                         DownloadManager.Request.NETWORK_MOBILE);
                 request.allowScanningByMediaScanner();
@@ -791,7 +785,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     }
 
     public final void requestReview() {
-        Task request = reviewManager.requestReviewFlow();
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> onReviewFlow(task));
     }
 
@@ -799,10 +793,10 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
      * If the review flow cannot start, the success dialog is shown instead. A review that does
      * start shows no dialog afterwards.
      */
-    private void onReviewFlow(Task task) {
+    private void onReviewFlow(Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            Task flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            ReviewInfo reviewInfo = task.getResult();
+            Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
             flow.addOnCompleteListener(reviewTask -> {
                 Log.d("TAGING", "This is the next follow of your app");
             });

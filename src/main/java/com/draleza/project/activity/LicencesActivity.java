@@ -69,7 +69,7 @@ public class LicencesActivity extends ToolbarActivity {
     }
 
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         LicenceAdapter adapter = new LicenceAdapter();
         adapter.setItems(getLicences());
         adapter.setOnItemClickListener((v, position) ->
@@ -78,7 +78,7 @@ public class LicencesActivity extends ToolbarActivity {
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.licences);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_white);
@@ -93,7 +93,7 @@ public class LicencesActivity extends ToolbarActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void setupWebView() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Gives the history a first entry. A licence page then loads at index 1, which
         // onBackPressed relies on.

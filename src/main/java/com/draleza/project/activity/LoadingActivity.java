@@ -110,13 +110,12 @@ public class LoadingActivity extends BaseActivity {
      */
     public final void loadJsonIfNotCached(String name) {
         if (!CacheUtils.isCached(getBaseContext(), name)) {
-            String jsonName = name;
             JsonLoader.load(name, new JsonLoader.Callback() {
                 @Override
                 public void onLoaded(String json) {
-                    Log.v("lol", "jsonName : " + jsonName);
-                    CacheUtils.save(getBaseContext(), jsonName, json);
-                    Log.v("lol", "isCached : " + CacheUtils.isCached(getBaseContext(), jsonName));
+                    Log.v("lol", "jsonName : " + name);
+                    CacheUtils.save(getBaseContext(), name, json);
+                    Log.v("lol", "isCached : " + CacheUtils.isCached(getBaseContext(), name));
                 }
             });
         }
@@ -154,8 +153,8 @@ public class LoadingActivity extends BaseActivity {
         auth = FirebaseAuth.getInstance();
         createAdCallback();
         interstitial = new AdMobInterstitial(this, "ca-app-pub-0000000000000000/0000000000", adCallback);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        loadingText = (TextView) findViewById(R.id.loading);
+        progressBar = findViewById(R.id.progressBar);
+        loadingText = findViewById(R.id.loading);
         if (NetworkManager.isOnline(this)) {
             auth.signInAnonymously()
                     .addOnCompleteListener(this, task -> {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -476,7 +475,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             final View toolbar = findViewById(R.id.toolbar);
             final View smartSearch = findViewById(R.id.smartSearchView);
 
-            ConstraintLayout back = (ConstraintLayout) findViewById(R.id.back);
+            ConstraintLayout back = findViewById(R.id.back);
 
             Log.v("gde moi", "toolbar");
             toolbar.setVisibility(View.VISIBLE);
@@ -502,8 +501,6 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 });
             }
         }
-
-        ProgressBar progressBar = findViewById(R.id.progress_bar_main);
 
         // Must be created before initSearchView, whose listeners use contentFragment.
         contentFragment = new CategoryFragment(categoryId);
