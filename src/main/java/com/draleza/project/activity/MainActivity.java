@@ -96,8 +96,8 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     private void bindSuggestionIcon(View view, ImageView leftIcon, TextView textView, SearchSuggestion item, int itemPosition) {
         Drawable clock = getResources().getDrawable(R.drawable.ic_history_black_24dp);
         leftIcon.setImageDrawable(clock);
-        leftIcon.setColorFilter(Color.parseColor("#FFFFFF"));
-        textView.setTextColor(Color.parseColor("#FFFFFF"));
+        leftIcon.setColorFilter(Color.WHITE);
+        textView.setTextColor(Color.WHITE);
     }
 
     /**
