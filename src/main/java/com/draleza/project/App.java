@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
 public class App extends Application {
 
     public static final String TAG = App.class.getSimpleName();
-    public static String lastDescription = "";
+    public static String lastQuery = "";
 
     @Override
     public void onCreate() {

@@ -37,7 +37,7 @@ public abstract class AppTestBase {
         singleton.set(null, null);
         FirebaseAuth.getInstance().signOut();
         MobileAds.failLoads = false;
-        App.lastDescription = "";
+        App.lastQuery = "";
     }
 
     /** A file of the stand-in content server. */

@@ -84,7 +84,7 @@ public class SearchTest extends AppTestBase {
         assertFalse(activity.searchView.isSearchActive());
         assertEquals("DESERT", field().getText().toString());
         activity.onBackPressed();
-        assertEquals("", App.lastDescription);
+        assertEquals("", App.lastQuery);
         assertEquals(4, list(activity).getAdapter().getItemCount());
         assertEquals(app.getResources().getColor(R.color.colorPrimary), toolbarColour());
     }
@@ -115,7 +115,7 @@ public class SearchTest extends AppTestBase {
 
         first.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("e", App.lastDescription);
+        assertEquals("e", App.lastQuery);
         assertEquals("e,d,c,b", history());
     }
 

@@ -48,7 +48,7 @@ import unnamed.TutorialHelper;
 
 /**
  * Hosts a category's content. With no category_id it falls back to "seeds" in drawer mode
- * (isPattern); otherwise it shows the given category without a drawer.
+ * (isDrawerMode); otherwise it shows the given category without a drawer.
  */
 public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, NavigationView.OnNavigationItemSelectedListener {
 
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     /**
      * True only when onCreate received no category id.
      */
-    public boolean isPattern = false;
+    public boolean isDrawerMode = false;
     public CategoryFragment contentFragment;
 
     /**
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         if (!searchView.isSearchActive()) {
             onBackPressed();
         } else {
-            App.lastDescription = "";
+            App.lastQuery = "";
             findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
     }
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     }
 
     public final void configureSearchView() {
-        if (isPattern) {
+        if (isDrawerMode) {
             searchView.setLeftActionMode(1);
             searchView.setLeftActionIconColor(getResources().getColor(R.color.white));
             searchView.setSuggestionsTextColor(getResources().getColor(R.color.white));
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         searchView.setOnFocusChangeListener(new SmartSearchView.OnFocusChangeListener() {
             @Override
             public void onFocus() {
-                if (isPattern) {
+                if (isDrawerMode) {
                     searchView.setLeftActionMode(3);
                     searchView.setLeftActionIconColor(getResources().getColor(R.color.white));
                 }
@@ -210,11 +210,11 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             public void onFocusCleared() {
                 // The title shows the last query. The default menu, and in drawer mode the menu
                 // icon, come back only when no search is held.
-                searchView.setSearchBarTitle(App.lastDescription);
+                searchView.setSearchBarTitle(App.lastQuery);
                 Log.d(TAG, "onFocusCleared()");
-                if (App.lastDescription.isEmpty()) {
+                if (App.lastQuery.isEmpty()) {
                     searchView.setMenu(R.menu.menu_search_view);
-                    if (isPattern) {
+                    if (isDrawerMode) {
                         searchView.setLeftActionMode(1);
                         searchView.setLeftActionIconColor(getResources().getColor(R.color.white));
                     }
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             public void onSearch(String currentQuery) {
                 if (!currentQuery.isEmpty()) {
                     findViewById(R.id.toolbar).setBackgroundColor(Color.parseColor("#EEEEEE"));
-                    App.lastDescription = currentQuery;
+                    App.lastQuery = currentQuery;
                     String string = getPreferences(Context.MODE_PRIVATE).getString("suggestions", "");
                     String[] suggestions = string.split(",");
                     // A query is added only if it is not already present. The check is
@@ -274,9 +274,9 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                             .apply();
 
                     SearchResultsFragment resultsFragment = SearchResultsFragment.newInstance();
-                    // The fragment gets the lower-cased query, while lastDescription keeps the
+                    // The fragment gets the lower-cased query, while lastQuery keeps the
                     // typed case for the title.
-                    resultsFragment.setQuery(App.lastDescription.toLowerCase());
+                    resultsFragment.setQuery(App.lastQuery.toLowerCase());
                     FragmentNavigator.replace(MainActivity.this, R.id.main_container, resultsFragment);
                     searchView.setMenu(R.menu.main_menu);
                     searchView.hideKeyboard();
@@ -288,10 +288,10 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             @Override
             public void onSuggestionClicked(SearchSuggestion suggestions) {
                 Log.d(TAG, "onSuggestionClicked()");
-                App.lastDescription = suggestions.E();
+                App.lastQuery = suggestions.E();
                 findViewById(R.id.toolbar).setBackgroundColor(Color.parseColor("#EEEEEE"));
                 SearchResultsFragment resultsFragment = SearchResultsFragment.newInstance();
-                resultsFragment.setQuery(App.lastDescription.toLowerCase());
+                resultsFragment.setQuery(App.lastQuery.toLowerCase());
                 FragmentNavigator.replace(MainActivity.this, R.id.main_container, resultsFragment);
                 searchView.setMenu(R.menu.main_menu);
                 searchView.hideKeyboard();
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             public void onLeftMenuClick() {
                 // Drawer mode opens the drawer. Otherwise this shows the sort picker at the root
                 // and acts as back elsewhere.
-                if (isPattern) {
+                if (isDrawerMode) {
                     DrawerLayout drawer = findViewById(R.id.drawer_layout);
                     drawer.openDrawer(GravityCompat.START);
                 } else if (FragmentNavigator.isOnRoot(MainActivity.this)) {
@@ -331,15 +331,15 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
         searchView.setOnBindSuggestionCallback(this::bindSuggestionIcon);
 
-        // App.lastDescription is static, so a search survives recreation of this activity. It is
+        // App.lastQuery is static, so a search survives recreation of this activity. It is
         // re-run here, replacing the category fragment that onCreate just added.
-        if (!App.lastDescription.isEmpty()) {
-            searchView.setSearchText(App.lastDescription);
+        if (!App.lastQuery.isEmpty()) {
+            searchView.setSearchText(App.lastQuery);
             searchView.setLeftActionMode(3);
             searchView.setLeftActionIconColor(getResources().getColor(R.color.white));
             searchView.setMenu(R.menu.main_menu);
             SearchResultsFragment resultsFragment = SearchResultsFragment.newInstance();
-            resultsFragment.setQuery(App.lastDescription.toLowerCase());
+            resultsFragment.setQuery(App.lastQuery.toLowerCase());
             FragmentNavigator.replace(MainActivity.this, R.id.main_container, resultsFragment);
         }
     }
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
      */
     @Override
     public void onBackPressed() {
-        if (isPattern) {
+        if (isDrawerMode) {
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         if (searchView.isSearchActive()) {
             searchView.setSearchActive(false);
         } else if (FragmentNavigator.isOnRoot(this)) {
-            if (isPattern) {
+            if (isDrawerMode) {
                 ExitHelper.showExitDialog(this);
             } else {
                 this.finish();
@@ -405,14 +405,14 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             // query, search text and menu are reset before popping.
             if (getSupportFragmentManager().getBackStackEntryCount() == 2
                     && !PackageUtils.isInstalled(this, "com.example.skinsforminecraft")) {
-                App.lastDescription = "";
+                App.lastQuery = "";
                 searchView.clearSearchText();
                 searchView.setMenu(R.menu.menu_search_view);
             }
             // Undoes the #EEEEEE colour set when a search runs.
             findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             FragmentNavigator.popFragment(this, R.id.main_container);
-            if (isPattern) {
+            if (isDrawerMode) {
                 searchView.hideKeyboard();
             }
         }
@@ -443,20 +443,20 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
         if (categoryId == null) {
             categoryId = "seeds";
-            isPattern = true;
+            isDrawerMode = true;
         }
 
 
 
-        Log.v("lol", "isPattern : " + isPattern);
+        Log.v("lol", "isDrawerMode : " + isDrawerMode);
         // The layout must be set before setupDrawer and every findViewById below.
-        if (isPattern) {
+        if (isDrawerMode) {
             setContentView(R.layout.activity_main_drawer);
             setupDrawer();
         } else {
             setContentView(R.layout.activity_main);
         }
-        if (isPattern) {
+        if (isDrawerMode) {
             TutorialHelper tutorialHelper = new TutorialHelper(this);
             if (CacheUtils.shouldShowTutorial(this)) {
                 tutorialHelper.show(this);
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             toolbar.setVisibility(View.VISIBLE);
 
             smartSearch.setVisibility(View.GONE);
-            if (!isPattern) {
+            if (!isDrawerMode) {
                 back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
