@@ -195,8 +195,8 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     }
 
     public final void setupDescription() {
-        final ImageView arrowS = findViewById(R.id.description_arrow);
-        topDescriptionLayout.setOnClickListener(v -> toggleDescription(arrowS, v));
+        final ImageView arrow = findViewById(R.id.description_arrow);
+        topDescriptionLayout.setOnClickListener(v -> toggleDescription(arrow, v));
         // A description cached under "desc_<id>" is shown without loading. Otherwise it is fetched
         // and parsed.
         String cache_data = CacheUtils.get(this, "desc_" + item.getId());
@@ -206,10 +206,10 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
             JsonLoader.loadDescription(item.getId(), this::parseDescription);
     }
 
-    private void toggleDescription(ImageView arrowS, View v) {
+    private void toggleDescription(ImageView arrow, View v) {
         descriptionLayout.setVisibility(descriptionLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         // Each toggle turns the arrow a further 180 degrees, so it flips direction with the panel.
-        arrowS.setRotation(arrowS.getRotation() + 180);
+        arrow.setRotation(arrow.getRotation() + 180);
     }
 
     private void parseDescription(String s) {
@@ -278,16 +278,16 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
         return !PackageUtils.isInstalled(getApplication(), MarketLinks.getPackageName(offer.getUrl()));
     }
 
-    public final void populateOffers(final List<Offer> lists) {
+    public final void populateOffers(final List<Offer> offers) {
         RecyclerView recyclerView=  findViewById(R.id.offers_list);
         final OffersAdapter adapter = new OffersAdapter();
-        adapter.setItems(lists);
+        adapter.setItems(offers);
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Offer market = adapter.getItems().get(position);
+                Offer offer = adapter.getItems().get(position);
                 try {
-                    String url = market.getUrl();
+                    String url = offer.getUrl();
                     String key = "details?id=";
                     int pos = url.indexOf(key) + key.length();
                     String file_link = url.substring(pos-key.length());
@@ -295,7 +295,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                     Log.v("lol", "file link : " + file_link);
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + file_link)));
                 } catch (ActivityNotFoundException anfe) {
-                    String file_link = market.getUrl();
+                    String file_link = offer.getUrl();
 
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_link)));
@@ -370,12 +370,12 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
     }
 
     // Takes the file name between the last "%2F" and the query part of the url
-    public final String extractFileName(String member) {
+    public final String extractFileName(String url) {
         String fileName;
         if (item.getCategory().equals("Seeds") || item.getCategory().equals("Mods") || item.getCategory().equals("Textures") || item.getCategory().equals("Maps") || item.getCategory().equals("Packs") || item.getCategory().equals("Addons")) {
-            fileName = member.substring(0, member.lastIndexOf("?"));
+            fileName = url.substring(0, url.lastIndexOf("?"));
         } else
-            fileName = member.substring(0, member.lastIndexOf("\\?"));
+            fileName = url.substring(0, url.lastIndexOf("\\?"));
         fileName = fileName.substring(fileName.lastIndexOf("%2F"));
         return fileName.substring(3);
     }
@@ -425,12 +425,12 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
             }
             // The authority must match the FileProvider declared for the app. A file outside its
             // configured paths makes this throw IllegalArgumentException, which is caught below.
-            Uri downloadedApk = FileProvider.getUriForFile(
+            Uri fileUri = FileProvider.getUriForFile(
                     this,
                     "com.draleza.seedsforminecraftpe",
                     new File(filePath));
-            intent.putExtra(Intent.EXTRA_STREAM, downloadedApk);
-            intent.setDataAndType(downloadedApk, getContentResolver().getType(downloadedApk));
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            intent.setDataAndType(fileUri, getContentResolver().getType(fileUri));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // On API 19 and below, read access is granted explicitly to every package that can
             // handle the intent, instead of relying on the intent's grant flag.
@@ -438,7 +438,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(packageName, downloadedApk, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
             }
             // Without this check, startActivity would throw ActivityNotFoundException when no app
@@ -474,10 +474,10 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
             downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setText(R.string.download);
         }
-        downloadButton.setOnClickListener(this::onDescriptionClick);
+        downloadButton.setOnClickListener(this::onDownloadButtonClick);
     }
 
-    private void onDescriptionClick(View view) {
+    private void onDownloadButtonClick(View view) {
         onDownloadClick();
     }
 
@@ -525,10 +525,10 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
         // the write visible to the caller.
         String[] file_status = new String[1];
         OkHttpClient client = new OkHttpClient();
-        Request.Builder response = new Request.Builder();
-        response.url(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
-        Request request = response.build();
+        Request request = requestBuilder.build();
         Thread thread = new Thread(() -> {
             try (Response result = client.newCall(request).execute()) {
                 file_status[0] = String.valueOf(result.code());

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
      * Home acts as back when no search is active. Otherwise it drops the held query and restores
      * the toolbar colour that a search changed.
      */
-    private void onHomeClicked2() {
+    private void onHomeClicked() {
         Log.d(TAG, "onHomeClicked()");
         if (!searchView.isSearchActive()) {
             onBackPressed();
@@ -286,9 +286,9 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
             // Same result flow as onSearch, but the history is left unchanged.
             @Override
-            public void onSuggestionClicked(SearchSuggestion suggestions) {
+            public void onSuggestionClicked(SearchSuggestion suggestion) {
                 Log.d(TAG, "onSuggestionClicked()");
-                App.lastQuery = suggestions.E();
+                App.lastQuery = suggestion.E();
                 findViewById(R.id.toolbar).setBackgroundColor(Color.parseColor("#EEEEEE"));
                 SearchResultsFragment resultsFragment = SearchResultsFragment.newInstance();
                 resultsFragment.setQuery(App.lastQuery.toLowerCase());
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             }
         });
 
-        searchView.setOnHomeActionClickListener(this::onHomeClicked2);
+        searchView.setOnHomeActionClickListener(this::onHomeClicked);
 
         searchView.setOnLeftMenuClickListener(new SmartSearchView.OnLeftMenuClickListener() {
             @Override
@@ -370,10 +370,10 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int drag) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The AppBarLayout offset is 0 when expanded and turns negative as it collapses, so the
         // search view slides up with it.
-        searchView.setTranslationY(drag);
+        searchView.setTranslationY(verticalOffset);
     }
 
     /**
