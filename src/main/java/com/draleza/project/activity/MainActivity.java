@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             @Override
             public void onSuggestionClicked(SearchSuggestion suggestion) {
                 Log.d(TAG, "onSuggestionClicked()");
-                App.lastQuery = suggestion.E();
+                App.lastQuery = suggestion.getBody();
                 findViewById(R.id.toolbar).setBackgroundColor(Color.parseColor("#EEEEEE"));
                 SearchResultsFragment resultsFragment = SearchResultsFragment.newInstance();
                 resultsFragment.setQuery(App.lastQuery.toLowerCase());

@@ -14,7 +14,7 @@ public class Suggestion implements SearchSuggestion {
     }
 
     @Override
-    public String E() {
+    public String getBody() {
         return text;
     }
 }

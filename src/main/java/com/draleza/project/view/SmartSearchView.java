@@ -216,7 +216,7 @@ public class SmartSearchView extends LinearLayout {
             ImageView image = icon();
             TextView text = new TextView(getContext());
             text.setTextColor(textColor);
-            text.setText(item.E());
+            text.setText(item.getBody());
             row.addView(image, dp(48), dp(48));
             row.addView(text);
             binder.onBindSuggestion(row, image, text, item, i);

@@ -9,5 +9,5 @@ public interface SearchSuggestion {
     /**
      * The text of the suggestion.
      */
-    String E();
+    String getBody();
 }
