@@ -666,11 +666,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                     // so a name such as "../x" is refused before anything is written.
                     if (rootDir == null || !isInsideDirectory(rootDir, targetDir)
                             || !isInsideDirectory(targetDir, new File(targetDir, fileName))) {
-                        Toast.makeText(ItemActivity.this, R.string.no_files, Toast.LENGTH_LONG).show();
-                        downloadProgress.setVisibility(View.GONE);
-                        downloadFileText.setVisibility(View.GONE);
-                        downloadFilePercent.setVisibility(View.GONE);
-                        downloadButton.setVisibility(View.VISIBLE);
+                        showNoFiles();
                         return;
                     }
                     if (item.getCategory().toLowerCase().equals("addons")) {
@@ -728,11 +724,7 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                                 DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
                         cursor.close();
                         if (!successful) {
-                            Toast.makeText(ItemActivity.this, R.string.no_files, Toast.LENGTH_LONG).show();
-                            downloadProgress.setVisibility(View.GONE);
-                            downloadFileText.setVisibility(View.GONE);
-                            downloadFilePercent.setVisibility(View.GONE);
-                            downloadButton.setVisibility(View.VISIBLE);
+                            showNoFiles();
                             return;
                         }
                         downloadProgress.setVisibility(View.GONE);
@@ -758,15 +750,22 @@ public class ItemActivity extends BaseActivity implements RewardedAdLoader.Liste
                     }
                 }, intentFilter);
             } else {
-                Toast.makeText(ItemActivity.this, R.string.no_files, Toast.LENGTH_LONG).show();
-                downloadProgress.setVisibility(View.GONE);
-                downloadFileText.setVisibility(View.GONE);
-                downloadFilePercent.setVisibility(View.GONE);
-                downloadButton.setVisibility(View.VISIBLE);
+                showNoFiles();
             }
         } else {
             DialogUtils.showMessage(this, R.string.error, R.string.server_is_unreachable);
         }
+    }
+
+    /**
+     * Tells the user there is no file to download and brings the download button back.
+     */
+    private void showNoFiles() {
+        Toast.makeText(ItemActivity.this, R.string.no_files, Toast.LENGTH_LONG).show();
+        downloadProgress.setVisibility(View.GONE);
+        downloadFileText.setVisibility(View.GONE);
+        downloadFilePercent.setVisibility(View.GONE);
+        downloadButton.setVisibility(View.VISIBLE);
     }
 
     /**
